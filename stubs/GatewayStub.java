@@ -10,19 +10,16 @@ import java.util.HexFormat;
 
 public class GatewayStub {
 	public static void main(String[] args) throws Exception {
-		byte[][] frames = new byte[Math.max(args.length - 1, 0)][];
-		int port;
+		if (args.length < 2)
+			usage();
+		byte[][] frames = new byte[args.length - 1][];
+		int port = 0;
 		try {
 			port = Integer.parseInt(args[0]);
 			for (int i = 0; i < frames.length; i++)
 				frames[i] = HexFormat.of().parseHex(args[i + 1]);
-		} catch (RuntimeException e) {
-			frames = new byte[0][];
-			port = 0;
-		}
-		if (frames.length == 0) {
-			System.err.println("usage: java stubs/GatewayStub.java PORT FRAME... (each FRAME in hex)");
-			System.exit(2);
+		} catch (IllegalArgumentException e) {
+			usage();
 		}
 		int next = 0;
 		try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
@@ -43,5 +40,10 @@ public class GatewayStub {
 				}
 			}
 		}
+	}
+
+	private static void usage() {
+		System.err.println("usage: java stubs/GatewayStub.java PORT FRAME... (each FRAME in hex)");
+		System.exit(2);
 	}
 }
