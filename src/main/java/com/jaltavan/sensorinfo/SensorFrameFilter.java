@@ -278,6 +278,9 @@ public class SensorFrameFilter {
 									case SensorCollection.SensorID.DF940:
 										SensorCollection.SensorData.SDF940.df940=(int)SensorDataTools.getInt(sData,0,4);
 										break;
+									case SensorCollection.SensorID.CO2:
+										SensorCollection.SensorData.SCO2.co2=(float)SensorDataTools.byte2float(sData,0,5);
+										break;
 									case SensorCollection.SensorID.SH_ALV3:
 										SensorCollection.SensorData.DAT_SH_ALV3.status=sData[0];
 										break;

@@ -79,6 +79,9 @@ public class SensorFrameFilterTest {
 		filter(frame(0, SensorCollection.SensorID.AFLW, 3, ascii("1.250")));
 		assertEquals(1250f, SensorCollection.SensorData.SAFLW.i, 0);
 
+		filter(frame(0, SensorCollection.SensorID.CO2, 3, ascii("415.5")));
+		assertEquals(415.5f, SensorCollection.SensorData.SCO2.co2, 0);
+
 		filter(frame(0, SensorCollection.SensorID.IRDS, 4, 1));
 		filter(frame(0, SensorCollection.SensorID.IRDS, 4, 0xFF));
 		assertEquals(1, SensorCollection.SensorData.SIRDS.status);
