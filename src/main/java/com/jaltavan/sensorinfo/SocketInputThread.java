@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.InputStream;
 
 public class SocketInputThread extends Thread {
-	private Boolean isStart = false;
+	private volatile Boolean isStart = false;
 	private final int BUFFER_SIZE = 512;
 	private final String TAG = "SocketInputThread";
 	private SensorFrameFilter filter = null;

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 public class SocketOutputThread extends Thread {
 	public final String TAG = "SocketOutputThread";
-	private Boolean isStart = false;
+	private volatile Boolean isStart = false;
 	private OutputStream outputstream = null;
 	public byte[] sendBuffer;
 	public ReConnectSocket reConnectSocket;

@@ -109,10 +109,10 @@ public class SocketTheadManager {
 	}
 
 	public void stopSocketThread() {
-		outputThread.interrupt();
 		outputThread.setIsStart(false);
-		inputThread.interrupt();
+		outputThread.interrupt();
 		inputThread.setIsStart(false);
+		inputThread.interrupt();
 	}
 
 	public int getSendRate() {
