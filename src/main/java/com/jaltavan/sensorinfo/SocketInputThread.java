@@ -63,7 +63,8 @@ public class SocketInputThread extends Thread {
 				message_len = BUFFER_SIZE;
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (reConnectSocket != null)
+				// Not after stopSocketThread(), as release() closing the socket also ends up here.
+				if (isStart && reConnectSocket != null)
 					reConnectSocket.reconnect();
 			}
 			try {

@@ -55,7 +55,8 @@ public class SocketOutputThread extends Thread {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				if (reConnectSocket != null)
+				// Not after stopSocketThread(), as release() closing the socket also ends up here.
+				if (isStart && reConnectSocket != null)
 					reConnectSocket.reconnect();
 			}
 			try {

@@ -2,6 +2,7 @@ package com.jaltavan.sensorinfo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -64,9 +65,11 @@ public class SocketTheadManagerTest {
 		}, new IntentFilter(action + SensorCollection.SensorID.SHT));
 		byte[] request = { SensorInfoCMD.SOF1, ModulesType.ALL, 6, 0, 0, SensorInfoCMD.EOF };
 
+		CountDownLatch reconnect = new CountDownLatch(1);
 		manager = connect();
 		manager.setFilter(filter);
 		manager.setSenddata(request);
+		manager.setReconnetInterface(reconnect::countDown);
 		manager.startSocketThread();
 		try (Socket peer = gateway.accept()) {
 			peer.setSoTimeout(5000);
@@ -87,11 +90,16 @@ public class SocketTheadManagerTest {
 			assertEquals(3, intent.getByteExtra("sid", (byte) 0));
 			assertEquals(61f, SensorCollection.SensorData.SSHT.humi, 0);
 			assertEquals(19f, SensorCollection.SensorData.SSHT.temp, 0);
+
+			// Lets the input thread block in its next read, which release() then ends while the
+			// gateway still holds the connection open.
+			Thread.sleep(300);
+			manager.release();
+			assertFalse(reconnect.await(500, TimeUnit.MILLISECONDS));
 		} finally {
 			filter.setAction(null);
 		}
 
-		manager.release();
 		SocketTheadManager first = manager;
 		manager = connect();
 		assertNotSame(first, manager);
