@@ -2,6 +2,7 @@ package com.jaltavan.sensorinfo;
 
 import android.util.Log;
 
+import java.io.EOFException;
 import java.io.InputStream;
 
 public class SocketInputThread extends Thread {
@@ -48,9 +49,12 @@ public class SocketInputThread extends Thread {
 			
 			try {
 				// A read that fills all 512 bytes is taken to mean more data is waiting, so it
-				// reads again at once. A short read or -1 ends the burst without a reconnect.
+				// reads again at once. A short read ends the burst; -1 means the gateway closed the
+				// connection, which asks for a reconnect as a failed read does.
 				while (message_len == BUFFER_SIZE) {
 					message_len = inputstream.read(buffers, 0, BUFFER_SIZE);
+					if (message_len < 0)
+						throw new EOFException("The gateway closed the connection");
 					if (filter!=null&&message_len > 0) {
 						if (SensorDataTools.DEBUG)
 							Log.d(TAG, "received data: "

@@ -107,16 +107,21 @@ public class SocketTheadManagerTest {
 	}
 
 	@Test
-	public void ioErrorAsksToReconnect() throws Exception {
-		CountDownLatch reconnect = new CountDownLatch(1);
-		manager = connect();
-		manager.setSenddata(new byte[] { SensorInfoCMD.SOF1 });
-		manager.setReconnetInterface(reconnect::countDown);
-		manager.startSocketThread();
-		Socket peer = gateway.accept();
-		// A zero linger makes close() reset the connection, so the input thread's read fails.
-		peer.setSoLinger(true, 0);
-		peer.close();
-		assertTrue(reconnect.await(5, TimeUnit.SECONDS));
+	public void resetOrClosedConnectionAsksToReconnect() throws Exception {
+		for (boolean reset : new boolean[] { true, false }) {
+			CountDownLatch reconnect = new CountDownLatch(1);
+			// No send data, so only the input thread can see the connection go.
+			manager = connect();
+			manager.setReconnetInterface(reconnect::countDown);
+			manager.startSocketThread();
+			Socket peer = gateway.accept();
+			// A zero linger makes close() reset the connection, so the input thread's read
+			// fails; a plain close makes it read the end of the stream.
+			if (reset)
+				peer.setSoLinger(true, 0);
+			peer.close();
+			assertTrue(reconnect.await(5, TimeUnit.SECONDS));
+			manager.release();
+		}
 	}
 }
