@@ -41,10 +41,8 @@ public class SocketOutputThread extends Thread {
 		while (isStart) {
 			try {
 
-				// With no stream set, it only sleeps and polls again.
-				if (outputstream != null) {
-					// sendBuffer must be set while a stream is set; the NullPointerException a
-					// null buffer throws is not an IOException, so it ends run().
+				// With no stream or no send data set, it only sleeps and polls again.
+				if (outputstream != null && sendBuffer != null) {
 					outputstream.write(sendBuffer);
 					outputstream.flush();
 					if (SensorDataTools.DEBUG)

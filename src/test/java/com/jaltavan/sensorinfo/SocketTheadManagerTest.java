@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +124,22 @@ public class SocketTheadManagerTest {
 			peer.close();
 			assertTrue(reconnect.await(5, TimeUnit.SECONDS));
 			manager.release();
+		}
+	}
+
+	@Test
+	public void startsWithoutSendData() throws Exception {
+		AtomicReference<Throwable> uncaught = new AtomicReference<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.set(e));
+		try {
+			manager = connect();
+			manager.startSocketThread();
+			gateway.accept().close();
+			Thread.sleep(300);
+			assertNull(uncaught.get());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
 		}
 	}
 }
