@@ -151,7 +151,7 @@ public class SensorFrameFilter {
 					sData = new byte[sdatalen - 3];
 					System.arraycopy(response.DATA, 1, sData, 0, sdatalen - 3);	
 					//error frame 
-					if (((byte) (errflg & 0x80)) == (byte) 0) {
+					if ((errflg & 0x80) == 0) {
 						byte workStatus = (byte) (errflg & 0x03);
 						// Only work status 0 (bits 0-1) is decoded; frames with other values
 						// update nothing and send no broadcast.
@@ -168,13 +168,13 @@ public class SensorFrameFilter {
 										SensorCollection.SensorData.SLLUX.llux=(int)SensorDataTools.getInt(sData,0,2);
 										break;
 									case SensorCollection.SensorID.AIRP:
-										SensorCollection.SensorData.SAIRP.airp=(float)SensorDataTools.byte2float(sData,0,2);
-									SensorCollection.SensorData.SAIRP.temp=(float)SensorDataTools.byte2float(sData,4,2);
+										SensorCollection.SensorData.SAIRP.airp=SensorDataTools.byte2float(sData,0,2);
+									SensorCollection.SensorData.SAIRP.temp=SensorDataTools.byte2float(sData,4,2);
 									
 										break;
 									case SensorCollection.SensorID.SHT:
-										SensorCollection.SensorData.SSHT.humi=(float)SensorDataTools.byte2float(sData,0,2);
-										SensorCollection.SensorData.SSHT.temp=(float)SensorDataTools.byte2float(sData,4,2);
+										SensorCollection.SensorData.SSHT.humi=SensorDataTools.byte2float(sData,0,2);
+										SensorCollection.SensorData.SSHT.temp=SensorDataTools.byte2float(sData,4,2);
 										break;
 									case SensorCollection.SensorID.TRAC:
 										SensorCollection.SensorData.STRAC.x=(short)SensorDataTools.getInt(sData,0,2);
@@ -182,37 +182,37 @@ public class SensorFrameFilter {
 										SensorCollection.SensorData.STRAC.z=(short)SensorDataTools.getInt(sData,4,2);
 							                        break;
 									case SensorCollection.SensorID.THER:
-										SensorCollection.SensorData.STHER.ther=(float)SensorDataTools.byte2float(sData,0,2);
+										SensorCollection.SensorData.STHER.ther=SensorDataTools.byte2float(sData,0,2);
 										break;
 									case SensorCollection.SensorID.RGBV:
-										SensorCollection.SensorData.SRGBV.rval=(byte)sData[0];
-										SensorCollection.SensorData.SRGBV.gval=(byte)sData[1];
-										SensorCollection.SensorData.SRGBV.bval=(byte)sData[2];
+										SensorCollection.SensorData.SRGBV.rval=sData[0];
+										SensorCollection.SensorData.SRGBV.gval=sData[1];
+										SensorCollection.SensorData.SRGBV.bval=sData[2];
 										break;
 									case SensorCollection.SensorID.TRACL:
-										SensorCollection.SensorData.STRACL.x=(byte)sData[0];
-										SensorCollection.SensorData.STRACL.y=(byte)sData[1];
-										SensorCollection.SensorData.STRACL.z=(byte)sData[2];
+										SensorCollection.SensorData.STRACL.x=sData[0];
+										SensorCollection.SensorData.STRACL.y=sData[1];
+										SensorCollection.SensorData.STRACL.z=sData[2];
 										break;
 									case SensorCollection.SensorID.IRDS:
 										if(sData[0]!=-1)
-										SensorCollection.SensorData.SIRDS.status=(byte)sData[0];
+										SensorCollection.SensorData.SIRDS.status=sData[0];
 										break;
 									case SensorCollection.SensorID.RSIR:
 										if(sData[0]!=-1)
-										SensorCollection.SensorData.SRSIR.status=(byte)sData[0];
+										SensorCollection.SensorData.SRSIR.status=sData[0];
 										break;
 									case SensorCollection.SensorID.SNOW:
 										if(sData[0]!=-1)
-										SensorCollection.SensorData.SSNOW.status=(byte)sData[0];
+										SensorCollection.SensorData.SSNOW.status=sData[0];
 										break;
 									case SensorCollection.SensorID.SHK:
 										if(sData[0]!=-1)
-										SensorCollection.SensorData.SSHK.status=(byte)sData[0];
+										SensorCollection.SensorData.SSHK.status=sData[0];
 										break;
 									case SensorCollection.SensorID.SMOG:
 										if(sData[0]!=-1)
-										SensorCollection.SensorData.SSMOG.status=(byte)sData[0];
+										SensorCollection.SensorData.SSMOG.status=sData[0];
 										break;
 									case SensorCollection.SensorID.MCPH:
 										if(sData[0]!=-1)
@@ -258,28 +258,28 @@ public class SensorFrameFilter {
 										SensorCollection.SensorData.SDMOTO.status=sData[0];
 										break;
 									case SensorCollection.SensorID.DIP:
-										SensorCollection.SensorData.SDIP.angle=(float)SensorDataTools.byte2float(sData,0,2);
+										SensorCollection.SensorData.SDIP.angle=SensorDataTools.byte2float(sData,0,2);
 										break;
 									case SensorCollection.SensorID.AFLW:
-										SensorCollection.SensorData.SAFLW.i=(float)1000*SensorDataTools.byte2float(sData,0,5);
+										SensorCollection.SensorData.SAFLW.i=1000*SensorDataTools.byte2float(sData,0,5);
 										break;
 									case SensorCollection.SensorID.DUST:
-										SensorCollection.SensorData.SDUST.dust=(float)1000*SensorDataTools.byte2float(sData,0,5);
+										SensorCollection.SensorData.SDUST.dust=1000*SensorDataTools.byte2float(sData,0,5);
 										break;
 									case SensorCollection.SensorID.PRES:
-										SensorCollection.SensorData.SPRES.press=(float)1000*SensorDataTools.byte2float(sData,0,5);
+										SensorCollection.SensorData.SPRES.press=1000*SensorDataTools.byte2float(sData,0,5);
 										break;
 									case SensorCollection.SensorID.IRCJ:
-										SensorCollection.SensorData.SIRCJ.distance=(float)1000*SensorDataTools.byte2float(sData,0,5);
+										SensorCollection.SensorData.SIRCJ.distance=1000*SensorDataTools.byte2float(sData,0,5);
 										break;
 									case SensorCollection.SensorID.UVB:
-										SensorCollection.SensorData.SUVB.uvb=(float)1000*SensorDataTools.byte2float(sData,0,5);
+										SensorCollection.SensorData.SUVB.uvb=1000*SensorDataTools.byte2float(sData,0,5);
 										break;
 									case SensorCollection.SensorID.DF940:
 										SensorCollection.SensorData.SDF940.df940=(int)SensorDataTools.getInt(sData,0,4);
 										break;
 									case SensorCollection.SensorID.CO2:
-										SensorCollection.SensorData.SCO2.co2=(float)SensorDataTools.byte2float(sData,0,5);
+										SensorCollection.SensorData.SCO2.co2=SensorDataTools.byte2float(sData,0,5);
 										break;
 									case SensorCollection.SensorID.SH_ALV3:
 										SensorCollection.SensorData.DAT_SH_ALV3.status=sData[0];
@@ -356,7 +356,7 @@ public class SensorFrameFilter {
 								
 						}
 					} else {
-						Log.e(TAG, "Sensor error! Error ID:" + (byte) (errflg & 0x7f));
+						Log.e(TAG, "Sensor error! Error ID:" + (errflg & 0x7f));
 					}
 
 				}
